@@ -1,0 +1,309 @@
+package com.teldavex.ex.exchanges.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teldavex.ex.exchanges.R;
+import com.teldavex.ex.exchanges.utils.Constants;
+import com.teldavex.ex.exchanges.utils.Preferences;
+import com.teldavex.ex.exchanges.utils.Utils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows pending and total counts of impression, click and download work for one task. It opens
+ * MultipleWorkSelectActivity for the first type that still has pending work.
+ */
+public class TaskAssignActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private TextView tvViewCount, tvViewTotal, tvClickCount, tvClickTotal, tvInstallCount, tvInstallTotal;
+    private TextView tvTitleClick, tvTitleImpression, tvTitleInstall;
+    private LinearLayout llytView, llytClick, llytInstall, llytMain;
+    private Button btnGo, btnRefresh;
+    private String task = "", impressionas = "0", clicks = "0", installls = "0", Totalimpressionas = "", Totalclicks = "", Totalinstallls = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_task_assign);
+
+        Utils.BannerAdLoad((LinearLayout) findViewById(R.id.banner), (LinearLayout) findViewById(R.id.banner1), getApplicationContext());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // The launching intent must carry the "task" extra. Values outside "1" to "6" keep the
+        // default title.
+        task = getIntent().getStringExtra("task");
+        if (task.equals("1"))
+            setTitle(getString(R.string.Task1Name));
+        else if (task.equals("2"))
+            setTitle(getString(R.string.Task2Name));
+        else if (task.equals("3"))
+            setTitle(getString(R.string.Task3Name));
+        else if (task.equals("4"))
+            setTitle(getString(R.string.Task4Name));
+        else if (task.equals("5"))
+            setTitle(getString(R.string.Task5Name));
+        else if (task.equals("6"))
+            setTitle(getString(R.string.Task6Name));
+        findViews();
+
+        if (Utils.isNetworkAvailable(TaskAssignActivity.this, true)) {
+            new GetTask().execute();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Counts reload once when Utils.isTaskFlag is set, and the flag is cleared first so later
+     * resumes skip the reload. checkFullscreen stays true from here until onDestroy.
+     */
+    @Override
+    protected void onResume() {
+        Utils.onDismiss();
+        Utils.checkFullscreen = true;
+        if (Utils.isTaskFlag) {
+            Utils.isTaskFlag = false;
+            if (Utils.isNetworkAvailable(TaskAssignActivity.this, true)) {
+                new GetTask().execute();
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Utils.checkFullscreen = false;
+    }
+
+    private void findViews() {
+        llytMain = (LinearLayout) findViewById(R.id.llytMain);
+
+        llytView = (LinearLayout) findViewById(R.id.llytView);
+        tvViewCount = (TextView) findViewById(R.id.tvViewCount);
+        tvViewTotal = (TextView) findViewById(R.id.tvViewTotal);
+
+        tvTitleClick = (TextView) findViewById(R.id.tvTitleClick);
+        tvTitleImpression = (TextView) findViewById(R.id.tvtitleImpression);
+        tvTitleInstall = (TextView) findViewById(R.id.tvTitleInstall);
+
+        llytClick = (LinearLayout) findViewById(R.id.llytClick);
+        tvClickCount = (TextView) findViewById(R.id.tvClickCount);
+        tvClickTotal = (TextView) findViewById(R.id.tvClickTotal);
+
+        llytInstall = (LinearLayout) findViewById(R.id.llytInstall);
+        tvInstallCount = (TextView) findViewById(R.id.tvInstallCount);
+        tvInstallTotal = (TextView) findViewById(R.id.tvInstallTotal);
+
+        btnGo = (Button) findViewById(R.id.btnGo);
+        btnRefresh = (Button) findViewById(R.id.btnRefresh);
+
+        btnGo.setOnClickListener(TaskAssignActivity.this);
+        btnRefresh.setOnClickListener(TaskAssignActivity.this);
+        llytView.setOnClickListener(TaskAssignActivity.this);
+        llytClick.setOnClickListener(TaskAssignActivity.this);
+        llytInstall.setOnClickListener(TaskAssignActivity.this);
+
+        Utils.setFontStyles1(llytMain);
+        Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/BlackwoodCastle.ttf");
+        tvTitleInstall.setTypeface(custom_font);
+        tvTitleImpression.setTypeface(custom_font);
+        tvTitleClick.setTypeface(custom_font);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Does nothing while all three pending counts are "0", which is also their state before
+        // the first load. The priority is impression, then click, then download. Integer.valueOf
+        // throws on text that is not a number.
+        if (v == btnGo) {
+            if (impressionas.equals("0") && clicks.equals("0") && installls.equals("0"))
+                return;
+            Intent i = new Intent(getApplicationContext(), MultipleWorkSelectActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.putExtra("task", task);
+            if (Integer.valueOf(impressionas) > 0) {
+                i.putExtra("type_task", getString(R.string.Impression));
+                i.putExtra("total", Totalimpressionas);
+                i.putExtra("pending", impressionas);
+            } else if (Integer.valueOf(clicks) > 0) {
+                i.putExtra("type_task", getString(R.string.Click));
+                i.putExtra("total", Totalclicks);
+                i.putExtra("pending", clicks);
+            } else if (Integer.valueOf(installls) > 0) {
+                i.putExtra("type_task", getString(R.string.Download));
+                i.putExtra("total", Totalinstallls);
+                i.putExtra("pending", installls);
+            }
+            startActivity(i);
+        } else if (v == btnRefresh) {
+            if (Utils.isNetworkAvailable(TaskAssignActivity.this, true)) {
+                new GetTask().execute();
+            }
+        }
+    }
+
+    private class GetTask extends AsyncTask<Void, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Utils.pdialog(TaskAssignActivity.this);
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            HashMap<String, String> KeyParams = new HashMap<>();
+            KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
+            KeyParams.put(Constants.task_name, task);
+            String result = Utils.ResponsePostMethod(Constants.PendingWorkTask, KeyParams);
+            return result;
+        }
+
+        /**
+         * Counts stay as server strings, and every zero test is an exact match with "0", so "00"
+         * does not count as zero. When all pending counts are "0", the completion dialog opens and
+         * the task's status is set to 1. A NumberFormatException reaches the outer catch and
+         * leaves the views partly updated.
+         */
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                Utils.pdialog_dismiss();
+                try {
+                    final JSONObject Response = new JSONObject(result);
+                    boolean ResFlag = Response.getBoolean(Constants.flag);
+
+                    if (ResFlag) {
+                        impressionas = Response.getString(Constants.impression);
+                        clicks = Response.getString(Constants.click);
+                        installls = Response.getString(Constants.download);
+
+                        Totalimpressionas = Response.getString(Constants.total_impression);
+                        Totalclicks = Response.getString(Constants.total_click);
+                        Totalinstallls = Response.getString(Constants.total_download);
+
+                        tvClickCount.setText(clicks);
+                        tvViewCount.setText(impressionas);
+                        tvInstallCount.setText(installls);
+
+                        tvViewTotal.setText(Totalimpressionas);
+                        tvClickTotal.setText(Totalclicks);
+                        tvInstallTotal.setText(Totalinstallls);
+
+                        if (clicks.equals("0") && impressionas.equals("0") && installls.equals("0")) {
+                            TaskCompletedDialog();
+                            if (task.equals("1"))
+                                Preferences.setTask1Status(1);
+                            else if (task.equals("2"))
+                                Preferences.setTask2Status(1);
+                            else if (task.equals("3"))
+                                Preferences.setTask3Status(1);
+                            else if (task.equals("4"))
+                                Preferences.setTask4Status(1);
+                            else if (task.equals("5"))
+                                Preferences.setTask5Status(1);
+                            else if (task.equals("6"))
+                                Preferences.setTask6Status(1);
+                        }
+
+                        // A row hides when its pending and total are both "0" and shows when both
+                        // are positive. Any other combination leaves the row's visibility as it
+                        // was. The impression row is never hidden or shown here.
+                        if (clicks.equals("0") && Totalclicks.equals("0"))
+                            llytClick.setVisibility(View.GONE);
+                        else if (Integer.valueOf(clicks) > 0 && Integer.valueOf(Totalclicks) > 0)
+                            llytClick.setVisibility(View.VISIBLE);
+
+                        if (installls.equals("0") && Totalinstallls.equals("0"))
+                            llytInstall.setVisibility(View.GONE);
+                        else if (Integer.valueOf(installls) > 0 && Integer.valueOf(Totalinstallls) > 0)
+                            llytInstall.setVisibility(View.VISIBLE);
+
+                        // When pending clicks and installs are both "0", exactly one of the two
+                        // rows is shown: clicks if their total is positive, otherwise installs.
+                        // Example: clicks 0 of 5 and installs 0 of 3 leave both rows unchanged
+                        // above, and here clicks show and installs hide.
+                        if (installls.equals("0") && clicks.equals("0")) {
+                            if (Integer.valueOf(Totalclicks) > 0) {
+                                llytClick.setVisibility(View.VISIBLE);
+                                llytInstall.setVisibility(View.GONE);
+                            } else if (Integer.valueOf(Totalinstallls) > 0) {
+                                llytInstall.setVisibility(View.VISIBLE);
+                                llytClick.setVisibility(View.GONE);
+                            }
+                        }
+                    } else {
+                        Utils.ShowToast(Response.getString(Constants.message));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The dialog cannot be cancelled, so OK is the only way out, and OK finishes the activity.
+     * ColorDrawable(0) gives a transparent window, so only the layout's own background shows.
+     */
+    private void TaskCompletedDialog() {
+        final Dialog dialog = new Dialog(TaskAssignActivity.this);
+        TextView textView3, tvMessage;
+        Button btnok;
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.custome_dialog);
+        dialog.setCancelable(false);
+
+        textView3 = (TextView) dialog.findViewById(R.id.textView3);
+        tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+
+        textView3.setText("Congratulations");
+        tvMessage.setText("This Task Completed...");
+
+        dialog.show();
+        btnok = (Button) dialog.findViewById(R.id.btnWinOk);
+        btnok.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                TaskAssignActivity.this.finish();
+
+            }
+        });
+    }
+}
