@@ -1,5 +1,6 @@
 package com.teldavex.ex.exchanges;
 
+import com.teldavex.ex.exchanges.activity.TaskWorkActivity;
 import com.teldavex.ex.exchanges.utils.Constants;
 import com.teldavex.ex.exchanges.utils.Preferences;
 import com.teldavex.ex.exchanges.utils.Utils;
@@ -75,6 +76,15 @@ public abstract class AppCase {
                 Constants.user_name, "User " + mobile, Constants.referral, referral);
         return post(Constants.authentication, Constants.mobile_no, mobile, Constants.user_password, "secret")
                 .getJSONObject(Constants.data);
+    }
+
+    /** Credits works as TaskWorkActivity does: pushes them to Firebase, then Weekly/NiceWork. */
+    protected static void earn(String status, String task, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            TaskWorkActivity.pushData(status, "", "", task);
+        }
+        shadowOf(getMainLooper()).idle();
+        post(Constants.NiceWork, Constants.user_unique_id, Preferences.getUserId());
     }
 
     /** Registers a user and stores it as the logged-in one, as LoginActivity does. */
