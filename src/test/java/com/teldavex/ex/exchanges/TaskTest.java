@@ -45,6 +45,17 @@ public class TaskTest extends AppCase {
         return post(Constants.PendingWorkTask, Constants.user_unique_id, Preferences.getUserId(), Constants.task_name, task).getInt(type);
     }
 
+    /** Waits until the server credited the work (NiceWork runs on its own thread). */
+    static void waitForPending(String task, String type, int expected) throws Exception {
+        waitFor(() -> {
+            try {
+                return pending(task, type) == expected;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     static ActivityController<TaskWorkActivity> work(String task, int type) {
         Intent intent = new Intent().putExtra("task", task).putExtra("game_count", "1")
                 .putExtra("type_task", RuntimeEnvironment.getApplication().getString(type));
@@ -95,13 +106,7 @@ public class TaskTest extends AppCase {
         Preferences.setTimer(Preferences.getTimer() - 31000);
         work.pause().resume();
         waitFor(() -> Utils.isTaskFlag);
-        waitFor(() -> {
-            try {
-                return pending("2", Constants.click) == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForPending("2", Constants.click, 4);
     }
 
     /** Hands an app install to the receivers the manifest registered (Robolectric drops their data filter). */
@@ -128,13 +133,7 @@ public class TaskTest extends AppCase {
         assertTrue(Utils.isTaskInstall);
         installed("com.example.game");
         waitFor(() -> Utils.isTaskFlag);
-        waitFor(() -> {
-            try {
-                return pending("3", Constants.download) == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForPending("3", Constants.download, 1);
     }
 
     @Test
