@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -234,7 +236,7 @@ public class Backend {
                 }
                 Map<?, ?> earn = (Map<?, ?>) entry.getValue();
                 String task = String.valueOf(earn.get(Constants.task));
-                int type = java.util.Arrays.asList(WORK_STATUS).indexOf(String.valueOf(earn.get(Constants.status)));
+                int type = Arrays.asList(WORK_STATUS).indexOf(String.valueOf(earn.get(Constants.status)));
                 int[] total = totals(task);
                 if (type < 0 || total == null) {
                     continue;
@@ -371,7 +373,7 @@ public class Backend {
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
 
     private static String money(double amount) {

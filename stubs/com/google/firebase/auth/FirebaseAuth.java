@@ -6,22 +6,20 @@ import com.google.android.gms.tasks.Task;
 public class FirebaseAuth {
 
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private String currentEmail;
 
     public static FirebaseAuth getInstance() {
         return instance;
     }
 
-    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
             return new Task<>(null, new IllegalArgumentException("Given String is empty or null"));
         }
-        currentEmail = email;
         return new Task<AuthResult>(new AuthResult() {
         }, null);
     }
 
-    public synchronized void signOut() {
-        currentEmail = null;
+    /** Nothing is kept between sign-ins, so there is nothing to drop. */
+    public void signOut() {
     }
 }
