@@ -50,6 +50,7 @@ public class Utils {
 
     private static ProgressDialog progressDialog;
     private static InterstitialAd interstitial;
+    private static Typeface regularFont;
     // set when the daily click limit, not the server, blocked the ads
     private static boolean clickLimit = false;
 
@@ -153,8 +154,10 @@ public class Utils {
      * Sets the app's regular font on every text inside the group.
      */
     public static void setFontStyles1(ViewGroup group) {
-        Typeface font = Typeface.createFromAsset(TicToeGame.getAppContext().getAssets(), "font/Regular.ttf");
-        setFont(group, font);
+        if (regularFont == null) {
+            regularFont = Typeface.createFromAsset(TicToeGame.getAppContext().getAssets(), "font/Regular.ttf");
+        }
+        setFont(group, regularFont);
     }
 
     private static void setFont(ViewGroup group, Typeface font) {
