@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.teldavex.ex.exchanges.activity.LoginActivity;
 import com.teldavex.ex.exchanges.activity.MainActivity;
 import com.teldavex.ex.exchanges.activity.WebPageActivity;
+import com.teldavex.ex.exchanges.fragment.TodayTaskFragment;
 import com.teldavex.ex.exchanges.utils.Preferences;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushAndReminderTest extends AppCase {
@@ -76,6 +78,8 @@ public class PushAndReminderTest extends AppCase {
         waitFor(() -> notifications().size() == 1);
         assertEquals("Task Not Complete Please Complete Your Task...",
                 notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue(MainTest.shown(Robolectric.buildActivity(MainActivity.class, open).setup().get()) instanceof TodayTaskFragment);
         assertEquals(0, Preferences.getTask2Status());
         assertNotNull(alarms.peekNextScheduledAlarm());
         assertNotSame(alarm, alarms.peekNextScheduledAlarm());

@@ -166,8 +166,9 @@ public class MainActivity extends AppCompatActivity {
             Utils.BannerAdLoad(banner, banner1, getApplicationContext());
 
             // The isFromNotification extra picks the first screen. "notification" and "wallet"
-            // also set isBackFlag so that Back lands on the task screen. Any other value opens
-            // notifications, and Back from there finishes.
+            // also set isBackFlag so that Back lands on the task screen. The reminder's "Task"
+            // opens the task screen. Any other value opens notifications. Back finishes from
+            // a screen opened without the flag.
             if (getIntent().getStringExtra("isFromNotification").equals("notification")) {
 
                 String drawer_itemName = getString(R.string.Notifications);
@@ -181,6 +182,13 @@ public class MainActivity extends AppCompatActivity {
                 String drawer_itemName = getString(R.string.PaytmTransaction);
                 isBackFlag = true;
                 Fragment currentFragment = new PaytmTransactionFragment();
+                setTitle(drawer_itemName);
+                makeFragmentVisible(currentFragment, drawer_itemName);
+
+            } else if (getIntent().getStringExtra("isFromNotification").equals(getString(R.string.Task))) {
+
+                String drawer_itemName = getString(R.string.Task);
+                Fragment currentFragment = new TodayTaskFragment();
                 setTitle(drawer_itemName);
                 makeFragmentVisible(currentFragment, drawer_itemName);
 
