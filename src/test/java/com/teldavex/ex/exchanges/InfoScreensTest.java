@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,5 +149,7 @@ public class InfoScreensTest extends AppCase {
         apps.getAdapter().getView(1, null, apps).findViewById(R.id.ibtnCopy).performClick();
         assertEquals("456ZZZ", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(apps.getAdapter().getCount() == 2);
+        assertEquals(R.mipmap.diwalicrackers, shadowOf(((ImageView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.ivAppName)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.diwalicrackersreturn, shadowOf(((ImageView) apps.getAdapter().getView(1, null, apps).findViewById(R.id.ivAppName)).getDrawable()).getCreatedFromResId());
     }
 }
