@@ -88,6 +88,10 @@ public class GCMIntentService extends GCMBaseIntentService {
                     notificationIntent = new Intent(getApplicationContext(),
                             MainActivity.class);
                     notificationIntent.putExtra("isFromNotification", "wallet");
+                } else {
+                    notificationIntent = new Intent(getApplicationContext(),
+                            MainActivity.class);
+                    notificationIntent.putExtra("isFromNotification", "");
                 }
             }
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -95,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 100, notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationManager nm = (NotificationManager) context

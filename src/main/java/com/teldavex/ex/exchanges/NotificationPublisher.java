@@ -70,7 +70,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 100, notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, intent.getIntExtra(NotificationPublisher.NOTIFICATION_ID, 0), notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationManager nm = (NotificationManager) context

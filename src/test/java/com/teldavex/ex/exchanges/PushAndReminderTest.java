@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.teldavex.ex.exchanges.activity.LoginActivity;
 import com.teldavex.ex.exchanges.activity.MainActivity;
 import com.teldavex.ex.exchanges.activity.WebPageActivity;
+import com.teldavex.ex.exchanges.fragment.NotificationFragment;
 import com.teldavex.ex.exchanges.fragment.TodayTaskFragment;
 import com.teldavex.ex.exchanges.utils.Preferences;
 
@@ -62,6 +63,8 @@ public class PushAndReminderTest extends AppCase {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("notification", open.getStringExtra("isFromNotification"));
         assertEquals("wallet", push("Payment sent", "3").getStringExtra("isFromNotification"));
+        Intent other = push("Server maintenance tonight", "2");
+        assertTrue(MainTest.shown(Robolectric.buildActivity(MainActivity.class, other).setup().get()) instanceof NotificationFragment);
         Intent deleted = push(new Intent().putExtra("message_type", "deleted_messages"), "Exchanges");
         assertEquals("notification", deleted.getStringExtra("isFromNotification"));
     }
