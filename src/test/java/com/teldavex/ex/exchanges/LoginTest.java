@@ -1,6 +1,10 @@
 package com.teldavex.ex.exchanges;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,10 +16,15 @@ import com.teldavex.ex.exchanges.utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +32,17 @@ public class LoginTest extends AppCase {
 
     private static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the screen with the phone-state permission refused; once the user denies it, it is not asked again. */
+    private static <T extends Activity> T deniedPhoneState(Class<T> screen) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+        return controller.get();
     }
 
     @Test
@@ -34,6 +54,7 @@ public class LoginTest extends AppCase {
 
         for (String expected : new String[]{"Registration successful, please login", "This mobile number is already registered"}) {
             RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+            assertNull(shadowOf(register).getLastRequestedPermission());
             type(register, R.id.etMobileNo, "9000000001");
             ((ImageButton) register.findViewById(R.id.ibtnCode)).performClick();
             assertEquals(register.getString(R.string.RefrellCode), ((TextView) register.findViewById(R.id.etReferralCode)).getText().toString());
@@ -49,7 +70,7 @@ public class LoginTest extends AppCase {
 
     @Test
     public void registerChecksTheFormInOrder() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = deniedPhoneState(RegisterActivity.class);
         String[][] steps = {
                 {"etMobileNo", "12345", "enter_mobileno10"},
                 {"etMobileNo", "9000000001", "enter_referralcode"},
@@ -70,7 +91,7 @@ public class LoginTest extends AppCase {
     @Test
     public void loginChecksTheFormAndShowsTheServersRefusal() throws Exception {
         register("9000000001", "EXCH01");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = deniedPhoneState(LoginActivity.class);
         String[][] steps = {{"", "", "enter_mobileno"}, {"900000", "", "enter_mobileno10"}, {"9000000001", "", "enter_password"}};
         for (String[] step : steps) {
             type(login, R.id.etMobileNo, step[0]);
@@ -89,6 +110,7 @@ public class LoginTest extends AppCase {
     public void loginOpensTheMainScreenAndKeepsTheUser() throws Exception {
         register("9000000001", "EXCH01");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(login).getLastRequestedPermission());
         waitFor(() -> !Preferences.getGCMID().isEmpty());
         String pushId = Preferences.getGCMID();
         type(login, R.id.etMobileNo, "9000000001");

@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,6 +49,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private EditText etMobileNo, etPassword;
     TextView btnLogin, btnSignUp;
     private Boolean isPermission;
+    private boolean isPermissionDenied = false;
     private String imei1 = "", imei2 = "";
     private GoogleCloudMessaging gcm;
     private String gcm_id = "";
@@ -173,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             // Fall back to per-slot IMEIs when either one is still missing
-            if (imei1.isEmpty() || imei2.isEmpty()) {
+            if (TextUtils.isEmpty(imei1) || TextUtils.isEmpty(imei2)) {
                 try {
                     TelephonyManager telephony = (TelephonyManager)
                             getSystemService(Context.TELEPHONY_SERVICE);
@@ -201,7 +203,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        if (!isPermission) {
+        // after a denial on this screen the IDs stay empty and the permission is not asked again
+        if (!isPermission && !isPermissionDenied) {
             marshmallowPermission();
         }
     }
@@ -222,15 +225,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
-                    try {
-
-                        isPermission = false;
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_PHONE_STATE},
-                                100);
-                    } catch (StackOverflowError e) {
-                        e.printStackTrace();
-                    }
+                    isPermission = false;
+                    isPermissionDenied = true;
                 }
 
                 break;

@@ -49,6 +49,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private String imei1 = "", imei2 = "", gcm_id = "",Email="";
     private Boolean isPermission;
+    private boolean isPermissionDenied = false;
     private ImageButton ibtnCode;
 
     @Override
@@ -201,7 +202,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             // imei2 starts empty and only the two-slot branch fills it. On single-slot devices
             // this block therefore runs on every call.
-            if (imei1.isEmpty() || imei2.isEmpty()) {
+            if (TextUtils.isEmpty(imei1) || TextUtils.isEmpty(imei2)) {
                 try {
                     TelephonyManager telephonyInfo = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     Log.e("Mobile", "Single or Dula Sim " + telephonyInfo.getPhoneCount());
@@ -228,8 +229,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         // Any failure above ends in a permission request with code 100, which
-        // onRequestPermissionsResult matches.
-        if (!isPermission) {
+        // onRequestPermissionsResult matches, unless the user has denied it on this screen.
+        if (!isPermission && !isPermissionDenied) {
             marshmallowPermission();
         }
     }
@@ -239,8 +240,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * On a grant, the IDs are read again. On a denial, the same request is issued again with code
-     * 100.
+     * On a grant, the IDs are read again. On a denial, the screen asks no more and registers
+     * without the IDs.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -250,12 +251,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
-                    try {
-                        isPermission = false;
-                        ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
-                    } catch (StackOverflowError e) {
-                        e.printStackTrace();
-                    }
+                    isPermission = false;
+                    isPermissionDenied = true;
                 }
             }
         }
