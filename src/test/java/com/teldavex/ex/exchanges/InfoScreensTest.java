@@ -2,6 +2,8 @@ package com.teldavex.ex.exchanges;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,6 +37,26 @@ public class InfoScreensTest extends AppCase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** Pulls the list down as the user does. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** With no network a pull tells so and stops spinning at once. */
+    static void pullOffline(MainActivity main, int id) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = main.findViewById(id);
+        pull(swipe);
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
+    }
+
     static String row(android.widget.AdapterView<?> list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
@@ -49,12 +71,10 @@ public class InfoScreensTest extends AppCase {
         assertEquals("Paytm withdrawals are paid within 48 hours.", row(list, 0, R.id.tvNotification));
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         Object shown = list.getAdapter();
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor(() -> list.getAdapter() != shown && !swipe.isRefreshing());
+        pullOffline(main, R.id.swipe_refresh_layout);
     }
 
     @Test
@@ -72,6 +92,7 @@ public class InfoScreensTest extends AppCase {
         assertEquals("2.00", text(main, R.id.tvEarning));
         assertEquals("1.50", text(main, R.id.tvReferral));
         assertEquals("0.00", text(main, R.id.tvPaytm));
+        pullOffline(main, R.id.main_swipe);
 
         tapRow(main, 5);
         waitFor(() -> main.findViewById(R.id.gvGroup) != null && ((GridView) main.findViewById(R.id.gvGroup)).getAdapter() != null);

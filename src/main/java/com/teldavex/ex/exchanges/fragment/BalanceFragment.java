@@ -79,6 +79,8 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
             public void onRefresh() {
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
                     new GetEarning().execute();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
