@@ -72,10 +72,13 @@ public class WalletHistoryAdapter extends BaseAdapter {
 
             // the date comes as "/Date(millis)/"
             holder.tvDate.setText(Utils.getMilliSecondsToDate(jRowData.getString(Constants.date).replace("/Date(", "").replace(")/", ""), "dd-MMM-yyyy"));
-            // Only these three statuses are styled; any other leaves the earlier row's text and
-            // icon. Processing and Fail set no text colour, and Fail no background, so those carry
-            // over from the view's earlier row.
+            // A recycled view first drops the earlier row's status: any status shows as plain
+            // black text with no icon, and only these three statuses are styled further.
             String status = jRowData.getString(Constants.status);
+            holder.tvStatus.setText(status);
+            holder.tvStatus.setTextColor(context.getResources().getColor(R.color.black));
+            holder.tvStatus.setBackground(null);
+            holder.ivStatus.setImageDrawable(null);
             if (status.equals("Transfered")) {
                 holder.tvStatus.setText("Transfered");
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.black));
