@@ -301,6 +301,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         btnok = (Button) dialog.findViewById(R.id.btnWinOk);
         btnok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                dialog.dismiss();
                 TaskAssignActivity.this.finish();
 
             }
