@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's banner AdView (the ad network is not here): a plain
 // placeholder that reports loaded and its impression on the main thread once loadAd is called with
-// a placement id, and clicked when tapped.
+// a placement id, and clicked when tapped; once destroyed it reports nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -37,6 +37,10 @@ public class AdView extends TextView implements Ad {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd() {

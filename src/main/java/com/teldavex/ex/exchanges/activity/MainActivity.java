@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     private CustomDrawerAdapter mDrawerAdapter;
     private ListView lvDrawerMenu;
     private Boolean isBackFlag = false;
+    private HomeWatcher mHomeWatcher;
 
 
     // Notification delays in milliseconds (20 to 35 minutes)
@@ -265,7 +266,6 @@ public class MainActivity extends AppCompatActivity {
      * and on logout.
      */
     private void homeManage() {
-        HomeWatcher mHomeWatcher;
         mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
@@ -307,6 +307,12 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHomeWatcher.stopWatch();
     }
 
     @Override

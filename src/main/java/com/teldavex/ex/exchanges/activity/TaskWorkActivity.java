@@ -57,7 +57,8 @@ public class TaskWorkActivity extends AppCompatActivity {
     private int CountInt = 0;
     private Boolean isLoad = false;
 
-    public static AdView adView;
+    public AdView adView;
+    private HomeWatcher mHomeWatcher;
     ImageButton[][] buttons;
     int[][] values;
     int counter = 0;
@@ -190,7 +191,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     }
 
     private void homeManage() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(this.getApplicationContext());
+        mHomeWatcher = new HomeWatcher(this.getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -210,6 +211,10 @@ public class TaskWorkActivity extends AppCompatActivity {
         super.onDestroy();
         Utils.checkFullscreen = false;
         isLoad = false;
+        mHomeWatcher.stopWatch();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

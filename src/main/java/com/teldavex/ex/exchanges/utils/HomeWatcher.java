@@ -14,6 +14,7 @@ public class HomeWatcher {
     private final Context context;
     private final IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     private OnHomePressedListener listener;
+    private BroadcastReceiver receiver;
 
     public interface OnHomePressedListener {
         void onHomePressed();
@@ -30,7 +31,7 @@ public class HomeWatcher {
     }
 
     public void startWatch() {
-        context.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String reason = intent.getStringExtra("reason");
@@ -43,6 +44,14 @@ public class HomeWatcher {
                     listener.onHomeLongPressed();
                 }
             }
-        }, filter);
+        };
+        context.registerReceiver(receiver, filter);
+    }
+
+    public void stopWatch() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 }
