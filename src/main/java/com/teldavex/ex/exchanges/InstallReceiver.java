@@ -9,7 +9,7 @@ import com.teldavex.ex.exchanges.utils.Utils;
 
 /**
  * Credits a download work: an app installed while a download task's ad was opened
- * (Utils.isTaskInstall, task in Utils.isTaskFalg).
+ * (Utils.isTaskInstall, task in Utils.installTask).
  */
 public class InstallReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Utils.isTaskInstall && intent.getData() != null) {
             Utils.isTaskInstall = false;
-            TaskWorkActivity.pushData("1", "", intent.getData().getSchemeSpecificPart(), Utils.isTaskFalg);
+            TaskWorkActivity.pushData("1", "", intent.getData().getSchemeSpecificPart(), Utils.installTask);
         }
     }
 }

@@ -34,7 +34,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
     private TextView tvTitleClick, tvTitleImpression, tvTitleInstall;
     private LinearLayout llytView, llytClick, llytInstall, llytMain;
     private Button btnGo, btnRefresh;
-    private String task = "", impressionas = "0", clicks = "0", installls = "0", Totalimpressionas = "", Totalclicks = "", Totalinstallls = "";
+    private String task = "", impressions = "0", clicks = "0", installs = "0", Totalimpressions = "", Totalclicks = "", Totalinstalls = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,24 +149,24 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         // the first load. The priority is impression, then click, then download. Integer.valueOf
         // throws on text that is not a number.
         if (v == btnGo) {
-            if (impressionas.equals("0") && clicks.equals("0") && installls.equals("0"))
+            if (impressions.equals("0") && clicks.equals("0") && installs.equals("0"))
                 return;
             Intent i = new Intent(getApplicationContext(), MultipleWorkSelectActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("task", task);
-            if (Integer.valueOf(impressionas) > 0) {
+            if (Integer.valueOf(impressions) > 0) {
                 i.putExtra("type_task", getString(R.string.Impression));
-                i.putExtra("total", Totalimpressionas);
-                i.putExtra("pending", impressionas);
+                i.putExtra("total", Totalimpressions);
+                i.putExtra("pending", impressions);
             } else if (Integer.valueOf(clicks) > 0) {
                 i.putExtra("type_task", getString(R.string.Click));
                 i.putExtra("total", Totalclicks);
                 i.putExtra("pending", clicks);
-            } else if (Integer.valueOf(installls) > 0) {
+            } else if (Integer.valueOf(installs) > 0) {
                 i.putExtra("type_task", getString(R.string.Download));
-                i.putExtra("total", Totalinstallls);
-                i.putExtra("pending", installls);
+                i.putExtra("total", Totalinstalls);
+                i.putExtra("pending", installs);
             }
             startActivity(i);
         } else if (v == btnRefresh) {
@@ -208,23 +208,23 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
                     boolean ResFlag = Response.getBoolean(Constants.flag);
 
                     if (ResFlag) {
-                        impressionas = Response.getString(Constants.impression);
+                        impressions = Response.getString(Constants.impression);
                         clicks = Response.getString(Constants.click);
-                        installls = Response.getString(Constants.download);
+                        installs = Response.getString(Constants.download);
 
-                        Totalimpressionas = Response.getString(Constants.total_impression);
+                        Totalimpressions = Response.getString(Constants.total_impression);
                         Totalclicks = Response.getString(Constants.total_click);
-                        Totalinstallls = Response.getString(Constants.total_download);
+                        Totalinstalls = Response.getString(Constants.total_download);
 
                         tvClickCount.setText(clicks);
-                        tvViewCount.setText(impressionas);
-                        tvInstallCount.setText(installls);
+                        tvViewCount.setText(impressions);
+                        tvInstallCount.setText(installs);
 
-                        tvViewTotal.setText(Totalimpressionas);
+                        tvViewTotal.setText(Totalimpressions);
                         tvClickTotal.setText(Totalclicks);
-                        tvInstallTotal.setText(Totalinstallls);
+                        tvInstallTotal.setText(Totalinstalls);
 
-                        if (clicks.equals("0") && impressionas.equals("0") && installls.equals("0")) {
+                        if (clicks.equals("0") && impressions.equals("0") && installs.equals("0")) {
                             TaskCompletedDialog();
                             if (task.equals("1"))
                                 Preferences.setTask1Status(1);
@@ -248,20 +248,20 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
                         else if (Integer.valueOf(clicks) > 0 && Integer.valueOf(Totalclicks) > 0)
                             llytClick.setVisibility(View.VISIBLE);
 
-                        if (installls.equals("0") && Totalinstallls.equals("0"))
+                        if (installs.equals("0") && Totalinstalls.equals("0"))
                             llytInstall.setVisibility(View.GONE);
-                        else if (Integer.valueOf(installls) > 0 && Integer.valueOf(Totalinstallls) > 0)
+                        else if (Integer.valueOf(installs) > 0 && Integer.valueOf(Totalinstalls) > 0)
                             llytInstall.setVisibility(View.VISIBLE);
 
                         // When pending clicks and installs are both "0", exactly one of the two
                         // rows is shown: clicks if their total is positive, otherwise installs.
                         // Example: clicks 0 of 5 and installs 0 of 3 leave both rows unchanged
                         // above, and here clicks show and installs hide.
-                        if (installls.equals("0") && clicks.equals("0")) {
+                        if (installs.equals("0") && clicks.equals("0")) {
                             if (Integer.valueOf(Totalclicks) > 0) {
                                 llytClick.setVisibility(View.VISIBLE);
                                 llytInstall.setVisibility(View.GONE);
-                            } else if (Integer.valueOf(Totalinstallls) > 0) {
+                            } else if (Integer.valueOf(Totalinstalls) > 0) {
                                 llytInstall.setVisibility(View.VISIBLE);
                                 llytClick.setVisibility(View.GONE);
                             }

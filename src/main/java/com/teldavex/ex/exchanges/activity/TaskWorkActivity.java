@@ -50,7 +50,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     private String task = "";
     private String type_task = "";
     private String game_count = "";
-    private Boolean fullSSA = false;
+    private Boolean isAdTouched = false;
     private Boolean banner = false;
     private int[] randomValue = {5, 8, 7, 6, 8, 5, 7, 5, 8, 6};
 
@@ -173,7 +173,7 @@ public class TaskWorkActivity extends AppCompatActivity {
             if (time == 0) {
             } else {
                 banner = false;
-                bannfullreturn();
+                returnFromAd();
             }
         }
         super.onResume();
@@ -264,13 +264,13 @@ public class TaskWorkActivity extends AppCompatActivity {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        bannfullstouch();
+                        adTouched();
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        bannfullreturn();
+                        returnFromAd();
                     }
                 });
             } else {
@@ -358,13 +358,13 @@ public class TaskWorkActivity extends AppCompatActivity {
                         @Override
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            bannfullstouch();
+                            adTouched();
                         }
 
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            bannfullreturn();
+                            returnFromAd();
                         }
                     });
                 }
@@ -374,12 +374,12 @@ public class TaskWorkActivity extends AppCompatActivity {
         }
     }
 
-    private void bannfullstouch() {
+    private void adTouched() {
         if (type_task.equals(getString(R.string.Download))) {
             Utils.isTaskInstall = true;
-            Utils.isTaskFalg = task;
+            Utils.installTask = task;
         }
-        fullSSA = true;
+        isAdTouched = true;
         int currentClick = Preferences.getCurrentClick();
         Preferences.setCurrentClick(currentClick + 1);
 
@@ -389,16 +389,16 @@ public class TaskWorkActivity extends AppCompatActivity {
         Preferences.setTimer(currentTime);
     }
 
-    private void bannfullreturn() {
+    private void returnFromAd() {
         Utils.isTaskInstall = false;
 
         long time = Preferences.getTimer();
         long currentTime = Calendar.getInstance().getTimeInMillis();
 
-        if (fullSSA) {
+        if (isAdTouched) {
             if (time == 0) {
             } else {
-                fullSSA = false;
+                isAdTouched = false;
                 Firebase.setAndroidContext(TicToeGame.getAppContext());
                 if ((((currentTime - time) / 1000) > 30) && type_task.equals(getString(R.string.Click))) {
                     pushData("0", "", "", task);

@@ -32,7 +32,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
             tvEarning,
             tvReferral,
             tvPaytm,
-            tvRecharge;
+            tvBonus;
 
     private LinearLayout
             llytMain;
@@ -68,8 +68,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
         tvEarning = (TextView) rootView.findViewById(R.id.tvEarning);
         tvReferral = (TextView) rootView.findViewById(R.id.tvReferral);
         tvPaytm = (TextView) rootView.findViewById(R.id.tvPaytm);
-        // The field is named for recharge but bound to tvBonus and filled with the bouns value.
-        tvRecharge = (TextView) rootView.findViewById(R.id.tvBonus);
+        tvBonus = (TextView) rootView.findViewById(R.id.tvBonus);
 
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.main_swipe);
@@ -141,7 +140,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
                         tvEarning.setText(Response.getString(Constants.earning));
                         tvReferral.setText(Response.getString(Constants.referral_earning));
                         tvPaytm.setText(Response.getString(Constants.wallet));
-                        tvRecharge.setText(Response.getString(Constants.bouns));
+                        tvBonus.setText(Response.getString(Constants.bouns));
                         // block_status is optional. When it is absent, Utils.blockUser keeps its
                         // earlier value.
                         if (Response.has(Constants.block_status)) {

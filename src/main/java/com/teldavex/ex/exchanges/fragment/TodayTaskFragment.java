@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class TodayTaskFragment extends Fragment implements View.OnClickListener {
-    private ArrayList<JSONObject> AnimalTaskList;
+    private ArrayList<JSONObject> taskList;
     ImageButton ibGame1,ibGame2,ibGame3,ibGame4,ibGame5,ibGame6;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

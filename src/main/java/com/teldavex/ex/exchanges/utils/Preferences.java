@@ -21,9 +21,9 @@ public class Preferences {
     private static final String Task5Status = "Task5";
     private static final String Task6Status = "Task6";
     private static final String MaxAdClick = "MaxAdClick";
-    private static final String TastDATE = "task_date";
+    private static final String TaskDATE = "task_date";
     private static final String DATE = "date";
-    private static final String TastCount = "task_count";
+    private static final String TaskCount = "task_count";
     private static final String USERID = "user_id";
     private static final String BB = "bb";
     private static final String FF = "ff";
@@ -82,8 +82,8 @@ public class Preferences {
         return get().getInt(CurrentClick, 0);
     }
 
-    public static void setTask1Status(int CurrClick) {
-        get().edit().putInt(Task1Status, CurrClick).commit();
+    public static void setTask1Status(int status) {
+        get().edit().putInt(Task1Status, status).commit();
     }
 
     public static int getTask1Status() {
@@ -91,47 +91,47 @@ public class Preferences {
     }
 
     public static void setTaskDate(String CurrDate) {
-        get().edit().putString(TastDATE, CurrDate).commit();
+        get().edit().putString(TaskDATE, CurrDate).commit();
     }
 
     public static String getTaskDate() {
-        return get().getString(TastDATE, "");
+        return get().getString(TaskDATE, "");
     }
 
-    public static void setTask2Status(int CurrClick) {
-        get().edit().putInt(Task2Status, CurrClick).commit();
+    public static void setTask2Status(int status) {
+        get().edit().putInt(Task2Status, status).commit();
     }
 
     public static int getTask2Status() {
         return get().getInt(Task2Status, 0);
     }
 
-    public static void setTask3Status(int CurrClick) {
-        get().edit().putInt(Task3Status, CurrClick).commit();
+    public static void setTask3Status(int status) {
+        get().edit().putInt(Task3Status, status).commit();
     }
 
     public static int getTask3Status() {
         return get().getInt(Task3Status, 0);
     }
 
-    public static void setTask4Status(int CurrClick) {
-        get().edit().putInt(Task4Status, CurrClick).commit();
+    public static void setTask4Status(int status) {
+        get().edit().putInt(Task4Status, status).commit();
     }
 
     public static int getTask4Status() {
         return get().getInt(Task4Status, 0);
     }
 
-    public static void setTask5Status(int CurrClick) {
-        get().edit().putInt(Task5Status, CurrClick).commit();
+    public static void setTask5Status(int status) {
+        get().edit().putInt(Task5Status, status).commit();
     }
 
     public static int getTask5Status() {
         return get().getInt(Task5Status, 0);
     }
 
-    public static void setTask6Status(int CurrClick) {
-        get().edit().putInt(Task6Status, CurrClick).commit();
+    public static void setTask6Status(int status) {
+        get().edit().putInt(Task6Status, status).commit();
     }
 
     public static int getTask6Status() {
@@ -218,12 +218,12 @@ public class Preferences {
         return get().getString(FPFF, "");
     }
 
-    public static void setTaskCount(String CurrDate) {
-        get().edit().putString(TastCount, CurrDate).commit();
+    public static void setTaskCount(String count) {
+        get().edit().putString(TaskCount, count).commit();
     }
 
     public static String getTaskCount() {
-        return get().getString(TastCount, "");
+        return get().getString(TaskCount, "");
     }
 
     public static void setTaskFlag(String flag) {

@@ -46,7 +46,7 @@ public class Utils {
     public static boolean checkFullscreen = false;
     public static boolean isTaskFlag = false;
     public static boolean isTaskInstall = false;
-    public static String isTaskFalg = "";
+    public static String installTask = "";
 
     private static ProgressDialog progressDialog;
     private static InterstitialAd interstitial;
