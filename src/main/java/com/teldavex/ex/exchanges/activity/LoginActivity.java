@@ -162,10 +162,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @SuppressLint("HardwareIds")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void imeiNumberGetMethod() {
         try {
-            imei1 = ((TelephonyManager) getSystemService(LoginActivity.this.TELEPHONY_SERVICE)).getDeviceId();
+            imei1 = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             isPermission = true;
 
         } catch (Exception e) {

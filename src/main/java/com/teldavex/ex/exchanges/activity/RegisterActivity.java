@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -53,7 +54,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private ImageButton ibtnCode;
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
@@ -189,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * getDeviceId(int) need API 23. On older devices they raise Errors rather than Exceptions, so
      * those have their own catches.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void imeiNumberGetMethod() {
         try {
             imei1 = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

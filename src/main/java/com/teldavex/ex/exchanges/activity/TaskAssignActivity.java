@@ -2,6 +2,7 @@ package com.teldavex.ex.exchanges.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -280,14 +281,15 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The dialog cannot be cancelled, so OK is the only way out, and OK finishes the activity.
-     * ColorDrawable(0) gives a transparent window, so only the layout's own background shows.
+     * ColorDrawable(Color.TRANSPARENT) gives a transparent window, so only the layout's own
+     * background shows.
      */
     private void TaskCompletedDialog() {
         final Dialog dialog = new Dialog(TaskAssignActivity.this);
         TextView textView3, tvMessage;
         Button btnok;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.custome_dialog);
         dialog.setCancelable(false);
 

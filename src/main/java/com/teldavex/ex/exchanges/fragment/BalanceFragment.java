@@ -120,7 +120,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod("Android/getUserBalance", KeyParams);
+            String result = Utils.ResponsePostMethod(Constants.getUserBalance, KeyParams);
             return result;
         }
 

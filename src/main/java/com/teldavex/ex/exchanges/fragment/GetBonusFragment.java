@@ -162,7 +162,7 @@ public class GetBonusFragment extends Fragment {
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod("Android/AddBonus", KeyParams);
+            String result = Utils.ResponsePostMethod(Constants.AddBonus, KeyParams);
             return result;
         }
 

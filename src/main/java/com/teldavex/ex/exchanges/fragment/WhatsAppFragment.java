@@ -2,6 +2,7 @@ package com.teldavex.ex.exchanges.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -45,7 +46,7 @@ public class WhatsAppFragment extends Fragment  implements View.OnClickListener
     }
 
     private void findViews(View rootView) {
-        myClipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         llytNativeAd=(LinearLayout) rootView.findViewById(R.id.llytNativeAd);
         llytMain=(LinearLayout) rootView.findViewById(R.id.llytMain);
         tvWhatsAppNo=(TextView)rootView.findViewById(R.id.tvWhatsAppNo);
@@ -126,7 +127,7 @@ public class WhatsAppFragment extends Fragment  implements View.OnClickListener
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = com.teldavex.ex.exchanges.utils.Utils.ResponsePostMethod(Constants.GetWhatsApp, KeyParams);
+            String result = Utils.ResponsePostMethod(Constants.GetWhatsApp, KeyParams);
             return result;
         }
 
