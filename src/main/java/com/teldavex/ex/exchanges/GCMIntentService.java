@@ -106,8 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Resources res = context.getResources();
-        Notification.Builder builder;
-        builder = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher))

@@ -17,7 +17,6 @@ import com.teldavex.ex.exchanges.utils.Preferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 public class NotificationPublisher extends BroadcastReceiver {
 
@@ -54,7 +53,6 @@ public class NotificationPublisher extends BroadcastReceiver {
     private void generateNotification(Intent intent, Context context, String message, String code) {
 
         Intent notificationIntent = null;
-        new Random();
 
         try {
             if (Preferences.getUserId().isEmpty()) {
@@ -77,8 +75,7 @@ public class NotificationPublisher extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Resources res = context.getResources();
-        Notification.Builder builder;
-        builder = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher))

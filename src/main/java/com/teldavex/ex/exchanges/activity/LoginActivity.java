@@ -148,7 +148,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                 } catch (IOException ex) {
-                    String msg = "Error :" + ex.getMessage();
                 }
                 return null;
             }

@@ -152,13 +152,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Runs the blocking register call off the UI thread and writes the result straight into
      * gcm_id. It is persisted only when it is non-empty and not the literal "null". On an
-     * IOException gcm_id keeps its earlier value and the message goes nowhere.
+     * IOException gcm_id keeps its earlier value.
      */
     private void registerInBackground() {
         new AsyncTask() {
             @Override
             protected Object doInBackground(final Object... params) {
-                String msg = "";
                 try {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(RegisterActivity.this);
@@ -171,7 +170,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                 } catch (IOException ex) {
-                    msg = "Error :" + ex.getMessage();
                 }
                 return null;
             }

@@ -84,8 +84,6 @@ public class WalletHistoryAdapter extends BaseAdapter {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.black));
                 holder.tvStatus.setBackground(context.getResources().getDrawable(R.drawable.button_back));
                 holder.ivStatus.setImageResource(R.mipmap.success);
-
-                jRowData.has(Constants.apr_amount);
             } else if (status.equals("Processing")) {
                 holder.ivStatus.setImageResource(R.mipmap.processing);
                 holder.tvStatus.setText("Processing");
