@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        banner = (LinearLayout) findViewById(R.id.banner);
-        banner1 = (LinearLayout) findViewById(R.id.banner1);
+        banner = findViewById(R.id.banner);
+        banner1 = findViewById(R.id.banner1);
 
         SimpleDateFormat dateCheckFormat = new SimpleDateFormat("yyyyMMdd");
         String currentDate = dateCheckFormat.format(new Date());
@@ -129,10 +129,10 @@ public class MainActivity extends AppCompatActivity {
         Utils.valueDataList();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         dataList.add(new DrawerItem(getString(R.string.ShareApp), R.mipmap.share));
         dataList.add(new DrawerItem(getString(R.string.Logout), R.mipmap.log_out));
 
-        lvDrawerMenu = (ListView) findViewById(R.id.lvDrawerMenu);
+        lvDrawerMenu = findViewById(R.id.lvDrawerMenu);
         mDrawerAdapter = new CustomDrawerAdapter(MainActivity.this, R.layout.row_drawer, dataList);
         lvDrawerMenu.setAdapter(mDrawerAdapter);
         DrawerOnItemMethod();
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The label comes from the row view rather than the adapter data, so routing
                 // depends on the text shown in drawer_itemName.
-                TextView drawer_itemName = (TextView) listItemView.findViewById(R.id.drawer_itemName);
+                TextView drawer_itemName = listItemView.findViewById(R.id.drawer_itemName);
                 SelectDrawerMenu(drawer_itemName.getText().toString());
                 mDrawerAdapter.setSelection(position, listItemView);
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

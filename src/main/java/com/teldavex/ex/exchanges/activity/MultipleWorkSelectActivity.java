@@ -32,7 +32,7 @@ public class MultipleWorkSelectActivity extends AppCompatActivity implements Vie
         setTitle(type_task);
         ((TextView) findViewById(R.id.tvWorkTitle)).setText(getString(R.string.works_pending, type_task, pending, total));
 
-        LinearLayout llytWorks = (LinearLayout) findViewById(R.id.llytWorks);
+        LinearLayout llytWorks = findViewById(R.id.llytWorks);
         int done = Integer.valueOf(total) - Integer.valueOf(pending);
         for (int work = 1; work <= Integer.valueOf(total); work++) {
             Button button = new Button(this);

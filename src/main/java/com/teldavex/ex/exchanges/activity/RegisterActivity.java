@@ -93,17 +93,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void findViews() {
-        etMobileNo = (EditText) findViewById(R.id.etMobileNo);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        etReferralCode = (EditText) findViewById(R.id.etReferralCode);
-        llytMain = (LinearLayout) findViewById(R.id.llytMain);
-        llytRegister = (LinearLayout) findViewById(R.id.llytRegister);
-        etName = (EditText) findViewById(R.id.etName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
+        etMobileNo = findViewById(R.id.etMobileNo);
+        edtEmail = findViewById(R.id.edtEmail);
+        etReferralCode = findViewById(R.id.etReferralCode);
+        llytMain = findViewById(R.id.llytMain);
+        llytRegister = findViewById(R.id.llytRegister);
+        etName = findViewById(R.id.etName);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
 
-        btnRegister = (Button) findViewById(R.id.btnRegister);
-        ibtnCode = (ImageButton) findViewById(R.id.ibtnCode);
+        btnRegister = findViewById(R.id.btnRegister);
+        ibtnCode = findViewById(R.id.ibtnCode);
 
         btnRegister.setOnClickListener(this);
         llytRegister.setOnClickListener(this);

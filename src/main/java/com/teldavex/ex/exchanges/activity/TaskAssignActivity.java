@@ -42,7 +42,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_assign);
 
-        Utils.BannerAdLoad((LinearLayout) findViewById(R.id.banner), (LinearLayout) findViewById(R.id.banner1), getApplicationContext());
+        Utils.BannerAdLoad(findViewById(R.id.banner), findViewById(R.id.banner1), getApplicationContext());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The launching intent must carry the "task" extra. Values outside "1" to "6" keep the
@@ -108,26 +108,26 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void findViews() {
-        llytMain = (LinearLayout) findViewById(R.id.llytMain);
+        llytMain = findViewById(R.id.llytMain);
 
-        llytView = (LinearLayout) findViewById(R.id.llytView);
-        tvViewCount = (TextView) findViewById(R.id.tvViewCount);
-        tvViewTotal = (TextView) findViewById(R.id.tvViewTotal);
+        llytView = findViewById(R.id.llytView);
+        tvViewCount = findViewById(R.id.tvViewCount);
+        tvViewTotal = findViewById(R.id.tvViewTotal);
 
-        tvTitleClick = (TextView) findViewById(R.id.tvTitleClick);
-        tvTitleImpression = (TextView) findViewById(R.id.tvtitleImpression);
-        tvTitleInstall = (TextView) findViewById(R.id.tvTitleInstall);
+        tvTitleClick = findViewById(R.id.tvTitleClick);
+        tvTitleImpression = findViewById(R.id.tvtitleImpression);
+        tvTitleInstall = findViewById(R.id.tvTitleInstall);
 
-        llytClick = (LinearLayout) findViewById(R.id.llytClick);
-        tvClickCount = (TextView) findViewById(R.id.tvClickCount);
-        tvClickTotal = (TextView) findViewById(R.id.tvClickTotal);
+        llytClick = findViewById(R.id.llytClick);
+        tvClickCount = findViewById(R.id.tvClickCount);
+        tvClickTotal = findViewById(R.id.tvClickTotal);
 
-        llytInstall = (LinearLayout) findViewById(R.id.llytInstall);
-        tvInstallCount = (TextView) findViewById(R.id.tvInstallCount);
-        tvInstallTotal = (TextView) findViewById(R.id.tvInstallTotal);
+        llytInstall = findViewById(R.id.llytInstall);
+        tvInstallCount = findViewById(R.id.tvInstallCount);
+        tvInstallTotal = findViewById(R.id.tvInstallTotal);
 
-        btnGo = (Button) findViewById(R.id.btnGo);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
+        btnGo = findViewById(R.id.btnGo);
+        btnRefresh = findViewById(R.id.btnRefresh);
 
         btnGo.setOnClickListener(TaskAssignActivity.this);
         btnRefresh.setOnClickListener(TaskAssignActivity.this);
@@ -293,14 +293,14 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         dialog.setContentView(R.layout.custome_dialog);
         dialog.setCancelable(false);
 
-        textView3 = (TextView) dialog.findViewById(R.id.textView3);
-        tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+        textView3 = dialog.findViewById(R.id.textView3);
+        tvMessage = dialog.findViewById(R.id.tvMessage);
 
         textView3.setText("Congratulations");
         tvMessage.setText("This Task Completed...");
 
         dialog.show();
-        btnok = (Button) dialog.findViewById(R.id.btnWinOk);
+        btnok = dialog.findViewById(R.id.btnWinOk);
         btnok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -78,8 +78,8 @@ public class TaskWorkActivity extends AppCompatActivity {
 
         game_count = getIntent().getStringExtra("game_count");
 
-        BannerAdLoad((LinearLayout) findViewById(R.id.banner));
-        AudioBannerLoad((LinearLayout) findViewById(R.id.banner1));
+        BannerAdLoad(findViewById(R.id.banner));
+        AudioBannerLoad(findViewById(R.id.banner1));
         SpecificFullScreenAdLoad();
 
         set = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.flip);
@@ -160,7 +160,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        ibTaskWorkImage = (ImageButton) findViewById(R.id.ibTaskWorkImage);
+        ibTaskWorkImage = findViewById(R.id.ibTaskWorkImage);
     }
 
     @Override

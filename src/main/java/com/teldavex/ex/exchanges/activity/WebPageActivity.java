@@ -7,7 +7,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.teldavex.ex.exchanges.R;
 import com.teldavex.ex.exchanges.utils.Utils;
@@ -22,7 +21,7 @@ public class WebPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
         Utils.FullScreenAdLoad(getApplicationContext());
-        Utils.BannerAdLoad((LinearLayout) findViewById(R.id.banner), (LinearLayout) findViewById(R.id.banner1), getApplicationContext());
+        Utils.BannerAdLoad(findViewById(R.id.banner), findViewById(R.id.banner1), getApplicationContext());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViews();
@@ -70,6 +69,6 @@ public class WebPageActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        ivRotate = (ImageView) findViewById(R.id.ivRotate);
+        ivRotate = findViewById(R.id.ivRotate);
     }
 }

@@ -113,14 +113,14 @@ public class MoreAppAdapter extends BaseAdapter {
          * The row views are looked up once per inflated row and reused on every later bind.
          */
         public MyViewHolder(View rootView) {
-            llytMain = (LinearLayout) rootView.findViewById(R.id.llytMain);
+            llytMain = rootView.findViewById(R.id.llytMain);
 
-            ivAppName = (ImageView) rootView.findViewById(R.id.ivAppName);
+            ivAppName = rootView.findViewById(R.id.ivAppName);
 
-            tvAppName = (TextView) rootView.findViewById(R.id.tvAppName);
-            tvRefferCode = (TextView) rootView.findViewById(R.id.tvRefferCode);
+            tvAppName = rootView.findViewById(R.id.tvAppName);
+            tvRefferCode = rootView.findViewById(R.id.tvRefferCode);
 
-            ibtnCopy = (ImageButton) rootView.findViewById(R.id.ibtnCopy);
+            ibtnCopy = rootView.findViewById(R.id.ibtnCopy);
 
             Utils.setFontStyles1(llytMain);
         }

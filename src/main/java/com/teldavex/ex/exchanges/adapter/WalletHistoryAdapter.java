@@ -113,14 +113,14 @@ public class WalletHistoryAdapter extends BaseAdapter {
          * Binds the row views once per inflated row.
          */
         public MyViewHolder(View item) {
-            llytMain = (LinearLayout) item.findViewById(R.id.llytMain);
+            llytMain = item.findViewById(R.id.llytMain);
 
-            tvNetwork = (TextView) item.findViewById(R.id.tvNetwork);
-            tvMobileNo = (TextView) item.findViewById(R.id.tvMobileNo);
-            tvAmount = (TextView) item.findViewById(R.id.tvAmount);
-            tvDate = (TextView) item.findViewById(R.id.tvDate);
-            tvStatus = (TextView) item.findViewById(R.id.tvStatus);
-            ivStatus = (ImageView) item.findViewById(R.id.ivStatus);
+            tvNetwork = item.findViewById(R.id.tvNetwork);
+            tvMobileNo = item.findViewById(R.id.tvMobileNo);
+            tvAmount = item.findViewById(R.id.tvAmount);
+            tvDate = item.findViewById(R.id.tvDate);
+            tvStatus = item.findViewById(R.id.tvStatus);
+            ivStatus = item.findViewById(R.id.ivStatus);
 
             Utils.setFontStyles1(llytMain);
 

@@ -62,16 +62,16 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
 
     private void findViews(View rootView) {
 
-        llytMain = (LinearLayout) rootView.findViewById(R.id.llytMain);
+        llytMain = rootView.findViewById(R.id.llytMain);
 
-        tvTotalEarning = (TextView) rootView.findViewById(R.id.tvTotalEarning);
-        tvEarning = (TextView) rootView.findViewById(R.id.tvEarning);
-        tvReferral = (TextView) rootView.findViewById(R.id.tvReferral);
-        tvPaytm = (TextView) rootView.findViewById(R.id.tvPaytm);
-        tvBonus = (TextView) rootView.findViewById(R.id.tvBonus);
+        tvTotalEarning = rootView.findViewById(R.id.tvTotalEarning);
+        tvEarning = rootView.findViewById(R.id.tvEarning);
+        tvReferral = rootView.findViewById(R.id.tvReferral);
+        tvPaytm = rootView.findViewById(R.id.tvPaytm);
+        tvBonus = rootView.findViewById(R.id.tvBonus);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.main_swipe);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.main_swipe);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -120,21 +120,21 @@ public class GetBonusFragment extends Fragment {
 
     private void findViews(View rootView) {
 
-        btnTask1 = (Button) rootView.findViewById(R.id.btnTask1);
-        btnTask2 = (Button) rootView.findViewById(R.id.btnTask2);
-        btnTask3 = (Button) rootView.findViewById(R.id.btnTask3);
-        btnTask4 = (Button) rootView.findViewById(R.id.btnTask4);
-        btnTask5 = (Button) rootView.findViewById(R.id.btnTask5);
-        btnTask6 = (Button) rootView.findViewById(R.id.btnTask6);
+        btnTask1 = rootView.findViewById(R.id.btnTask1);
+        btnTask2 = rootView.findViewById(R.id.btnTask2);
+        btnTask3 = rootView.findViewById(R.id.btnTask3);
+        btnTask4 = rootView.findViewById(R.id.btnTask4);
+        btnTask5 = rootView.findViewById(R.id.btnTask5);
+        btnTask6 = rootView.findViewById(R.id.btnTask6);
 
-        ibTask1Status = (ImageButton) rootView.findViewById(R.id.ibTask1Status);
-        ibTask2Status = (ImageButton) rootView.findViewById(R.id.ibTask2Status);
-        ibTask3Status = (ImageButton) rootView.findViewById(R.id.ibTask3Status);
-        ibTask4Status = (ImageButton) rootView.findViewById(R.id.ibTask4Status);
-        ibTask5Status = (ImageButton) rootView.findViewById(R.id.ibTask5Status);
-        ibTask6Status = (ImageButton) rootView.findViewById(R.id.ibTask6Status);
+        ibTask1Status = rootView.findViewById(R.id.ibTask1Status);
+        ibTask2Status = rootView.findViewById(R.id.ibTask2Status);
+        ibTask3Status = rootView.findViewById(R.id.ibTask3Status);
+        ibTask4Status = rootView.findViewById(R.id.ibTask4Status);
+        ibTask5Status = rootView.findViewById(R.id.ibTask5Status);
+        ibTask6Status = rootView.findViewById(R.id.ibTask6Status);
 
-        btnGetBonus = (Button) rootView.findViewById(R.id.btnGetBonus);
+        btnGetBonus = rootView.findViewById(R.id.btnGetBonus);
 
     }
 

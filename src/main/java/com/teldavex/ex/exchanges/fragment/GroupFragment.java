@@ -48,7 +48,7 @@ public class GroupFragment extends Fragment {
 
     private void findViews(View rootView) {
         groupList = new ArrayList<>();
-        gvGroup = (GridView) rootView.findViewById(R.id.gvGroup);
+        gvGroup = rootView.findViewById(R.id.gvGroup);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findViews(View rootView) {
-        etHelp = (EditText) rootView.findViewById(R.id.etHelp);
-        ivOk = (Button) rootView.findViewById(R.id.ivOk);
-        ivCancel = (Button) rootView.findViewById(R.id.ivCancel);
+        etHelp = rootView.findViewById(R.id.etHelp);
+        ivOk = rootView.findViewById(R.id.ivOk);
+        ivCancel = rootView.findViewById(R.id.ivCancel);
 
         ivOk.setOnClickListener(this);
         ivCancel.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class HelpHistoryFragment extends Fragment implements View.OnClickListene
 
     private void findViews(View rootView) {
         helpHistoryList = new ArrayList<>();
-        gvRechargeHistory = (GridView) rootView.findViewById(R.id.gvRechargeHistory);
+        gvRechargeHistory = rootView.findViewById(R.id.gvRechargeHistory);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MoreAppFragment extends Fragment {
 
     private void findViews(View rootView) {
         moreAppList = new ArrayList<>();
-        lvMoreApp = (ListView) rootView.findViewById(R.id.lvMoreApp);
+        lvMoreApp = rootView.findViewById(R.id.lvMoreApp);
         // The list shows entries in the order they are added here.
         addMoreApp("Diwali Crackers", "456ZZZ");
         addMoreApp("Diwali Crackers Return", "456ZZZ");

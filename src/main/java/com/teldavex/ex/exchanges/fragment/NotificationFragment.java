@@ -63,8 +63,8 @@ public class NotificationFragment extends Fragment {
 
     private void findViews(View rootView) {
         notificationList = new ArrayList<>();
-        lvNotification = (ListView) rootView.findViewById(R.id.lvNotification);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        lvNotification = rootView.findViewById(R.id.lvNotification);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override

@@ -32,9 +32,9 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paytm_request, container, false);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNo);
-        etAmount = (EditText) view.findViewById(R.id.etAmount);
-        btnRequest = (Button) view.findViewById(R.id.btnRequest);
+        etMobileNo = view.findViewById(R.id.etMobileNo);
+        etAmount = view.findViewById(R.id.etAmount);
+        btnRequest = view.findViewById(R.id.btnRequest);
         btnRequest.setOnClickListener(this);
         return view;
     }

@@ -31,7 +31,7 @@ public class PaytmTransactionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paytm_transaction, container, false);
-        gvWalletHistory = (GridView) view.findViewById(R.id.gvWalletHistory);
+        gvWalletHistory = view.findViewById(R.id.gvWalletHistory);
         if (Utils.isNetworkAvailable(getActivity(), true)) {
             new WalletHistoryOperation().execute();
         }

@@ -44,12 +44,12 @@ public class TodayTaskFragment extends Fragment implements View.OnClickListener 
     }
 
     private void findViews(View rootView) {
-        ibGame1=(ImageButton)rootView.findViewById(R.id.ibGame1);
-        ibGame2=(ImageButton)rootView.findViewById(R.id.ibGame2);
-        ibGame3=(ImageButton)rootView.findViewById(R.id.ibGame3);
-        ibGame4=(ImageButton)rootView.findViewById(R.id.ibGame4);
-        ibGame5=(ImageButton)rootView.findViewById(R.id.ibGame5);
-        ibGame6=(ImageButton)rootView.findViewById(R.id.ibGame6);
+        ibGame1=rootView.findViewById(R.id.ibGame1);
+        ibGame2=rootView.findViewById(R.id.ibGame2);
+        ibGame3=rootView.findViewById(R.id.ibGame3);
+        ibGame4=rootView.findViewById(R.id.ibGame4);
+        ibGame5=rootView.findViewById(R.id.ibGame5);
+        ibGame6=rootView.findViewById(R.id.ibGame6);
 
         ibGame1.setOnClickListener(this);
         ibGame2.setOnClickListener(this);

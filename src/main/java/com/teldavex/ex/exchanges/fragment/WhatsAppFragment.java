@@ -47,15 +47,15 @@ public class WhatsAppFragment extends Fragment  implements View.OnClickListener
 
     private void findViews(View rootView) {
         myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        llytNativeAd=(LinearLayout) rootView.findViewById(R.id.llytNativeAd);
-        llytMain=(LinearLayout) rootView.findViewById(R.id.llytMain);
-        tvWhatsAppNo=(TextView)rootView.findViewById(R.id.tvWhatsAppNo);
-        ibtnCopy=(ImageButton) rootView.findViewById(R.id.ibtnCopy);
-        ibtnWhatsApp=(ImageButton) rootView.findViewById(R.id.ibtnWhatsApp);
+        llytNativeAd=rootView.findViewById(R.id.llytNativeAd);
+        llytMain=rootView.findViewById(R.id.llytMain);
+        tvWhatsAppNo=rootView.findViewById(R.id.tvWhatsAppNo);
+        ibtnCopy=rootView.findViewById(R.id.ibtnCopy);
+        ibtnWhatsApp=rootView.findViewById(R.id.ibtnWhatsApp);
         nativeAd();
         ibtnCopy.setOnClickListener(this);
         ibtnWhatsApp.setOnClickListener(this);
-        llytMain=(LinearLayout) rootView.findViewById(R.id.llytMain);
+        llytMain=rootView.findViewById(R.id.llytMain);
         Utils.setFontStyles1(llytMain);
     }
 
